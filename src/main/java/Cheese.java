@@ -3,7 +3,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * Only aFrames is kept. Position stays (-20, -20), inactive.
  */
-final class Actor {
+final class Cheese {
 
    int x = -20;
 
@@ -11,10 +11,10 @@ final class Actor {
 
    boolean active = false;
 
-   Sprite[] frames = new Sprite[6];
+   Sprite[] sprites = new Sprite[6];
 
    int frame;
-   public Actor(final int aX, final int aY, final boolean aActive, final Sprite[] aFrames) {
-      frames = aFrames;
+   public Cheese(final int aX, final int aY, final boolean aActive, final Sprite[] aFrames) {
+      sprites = aFrames;
    }
 }
