@@ -3,14 +3,14 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * state 0 is up and 1 is down (armed). It indexes both images and colors.
+ * highlight 0 is up and 1 is down (armed). It indexes both images and colors.
  */
 public final class Button {
    int x;
     int y;
     int width;
     int height;
-    private byte state = 0;
+    byte highlight = 0;
     private byte collisionMode = 1;
     Image[] images;
     private Sprite hitSprite;
@@ -152,12 +152,12 @@ public final class Button {
         this.label = new StringBuffer().append("button").append(buttonCount).toString();
     }
 
-    public final boolean checkHit(int x, int y)
+    public final boolean press(int x, int y)
     {
 	  boolean pressed = false;
 
         // Arms only a button that is up; an already armed button returns false here.
-        if (this.state == 0) {
+        if (this.highlight == 0) {
             // Every constructor sets collisionMode to 1, so the rectangle test below applies.
             if ((this.collisionMode == 2) && (this.images != null))
             {
@@ -179,23 +179,23 @@ public final class Button {
             }
 
             if (pressed)
-                this.state = 1;
+                this.highlight = 1;
         }
 
         return pressed;
     }//end check hit
 
-   public final boolean tapped(int x, int y)
+   public final boolean contains(int x, int y)
     {
         // Disarms first, then rechecks at the release point, so it returns true only if both press
         // and release fell inside. The button always ends up.
-        if (this.state == 1) {
-            this.state = 0;
+        if (this.highlight == 1) {
+            this.highlight = 0;
 
-            checkHit(x, y);
+            press(x, y);
 
-            if (this.state == 1) {
-                this.state = 0;
+            if (this.highlight == 1) {
+                this.highlight = 0;
 
                 return true;
             }
@@ -208,8 +208,8 @@ public final class Button {
     public final void paint(Graphics g)
     {
         if (this.images == null) {
-            if (this.colors[this.state] != -1) {
-                g.setColor(this.colors[this.state]);
+            if (this.colors[this.highlight] != -1) {
+                g.setColor(this.colors[this.highlight]);
 
                 g.fillRect(this.x, this.y, this.width, this.height);
             }
@@ -217,11 +217,11 @@ public final class Button {
             g.setColor(0);
             g.drawString(this.label, this.textX, this.textY, 20);
         }
-        else if (this.images[this.state] != null)
+        else if (this.images[this.highlight] != null)
         {
 
             // Anchor 20 is TOP | LEFT.
-            g.drawImage(this.images[this.state], this.x, this.y, 20);
+            g.drawImage(this.images[this.highlight], this.x, this.y, 20);
         }
     }//end paint
 

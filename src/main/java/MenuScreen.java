@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MenuScreen
 {
-    PiperCanvas canvas;
+    PiperCanvas game;
     int screenState;
     int width;
     int height;
@@ -56,10 +56,10 @@ public final class MenuScreen
     Image optionTop;
     Image speedTop;
     Image[] easyImages;
-    Image[] mediumImages;
+    Image[] normalImages;
     Image[] hardImages;
     Button startButton;
-    Button speedButton;
+    Button difficultyButton;
     int startLevel;
     int bannerWidth;
     int bannerHeight;
@@ -79,7 +79,7 @@ public final class MenuScreen
         this.bannerHeight = 100;
         this.bannerOffset = 80;
         this.speedDirty = false;
-        this.canvas = canvas;
+        this.game = canvas;
         this.width = canvas.screenWidth;
         this.height = canvas.screenHeight;
     }
@@ -117,7 +117,7 @@ public final class MenuScreen
         // this block runs once.
         if (this.continueButton == null) {
             this.easyImages = new Image[2];
-            this.mediumImages = new Image[2];
+            this.normalImages = new Image[2];
             this.hardImages = new Image[2];
             this.continueButton = new Button(0, 0, "/res/menu/continue0.png", "/res/menu/continue1.png");
             this.playButton = new Button(0, 0, "/res/menu/play0.png", "/res/menu/play1.png");
@@ -134,10 +134,10 @@ public final class MenuScreen
             // with nothing printed.
             try {
                 this.startButton = new Button(0, 0, "/res/menu/play_0.png", "/res/menu/play_1.png");
-                this.speedButton = new Button(0, 0, "/res/menu/speed0.png", "/res/menu/speed1.png");
+                this.difficultyButton = new Button(0, 0, "/res/menu/speed0.png", "/res/menu/speed1.png");
                 for (int i = 0; i < 2; ++i) {
                     this.easyImages[i] = Image.createImage("/res/menu/easy" + i + ".png");
-                    this.mediumImages[i] = Image.createImage("/res/menu/medium" + i + ".png");
+                    this.normalImages[i] = Image.createImage("/res/menu/medium" + i + ".png");
                     this.hardImages[i] = Image.createImage("/res/menu/hard" + i + ".png");
                 }
             }
@@ -166,7 +166,7 @@ public final class MenuScreen
             this.exitButton.setPosition(240 - (this.exitButton.width >> 1), this.aboutButton.y + 30);
         }
         this.screenState = 1;
-        this.canvas.showAd();
+        this.game.showAd();
     }
     
     public final void setState(final int screenState) {
@@ -210,9 +210,9 @@ public final class MenuScreen
             case 7: {
                 // Marks a game in progress so the next main menu shows continue.
                 this.hasSave = true;
-                this.canvas.setStage(this.startLevel, false);
-                this.canvas.setState(5);
-                this.canvas.resetLevel();
+                this.game.setStage(this.startLevel, false);
+                this.game.setState(5);
+                this.game.resetLevel();
                 break;
             }
             case 8: {
@@ -221,7 +221,7 @@ public final class MenuScreen
                 this.speedDirty = false;
                 // The picker is centred on x 160, not 240 like the main menu.
                 this.startButton.setPosition(160 - this.startButton.width / 2, 172);
-                this.speedButton.setPosition(160 - this.speedButton.width / 2, 80);
+                this.difficultyButton.setPosition(160 - this.difficultyButton.width / 2, 80);
                 break;
             }
         }
@@ -240,7 +240,7 @@ public final class MenuScreen
                 // Exit is tested first and wins if buttons overlap.
                 if (pressed = this.exitButton.contains(x, y)) {
                     this.selectedItem = 6;
-                    this.canvas.midlet.exit();
+                    this.game.midlet.exit();
                 }
                 else {
                     // Continue is hit-tested only while it is shown, that is, with a save.
@@ -270,7 +270,7 @@ public final class MenuScreen
                 }
                 // Only a tap that hit no button reaches the banner, and the store link opens only
                 // when the banner did not take it.
-                if (!pressed && !this.canvas.onBannerPressed(x, y) && this.canvas.ownAd.contains(x, y)) {
+                if (!pressed && !this.game.onBannerPressed(x, y) && this.game.ownAd.contains(x, y)) {
                     PiperCanvas.openStoreLink();
                     return;
                 }
@@ -311,7 +311,7 @@ public final class MenuScreen
                     this.screenState = 1;
                 }
                 if (!pressed) {
-                    this.canvas.onBannerPressed(x, y);
+                    this.game.onBannerPressed(x, y);
                     return;
                 }
                 break;
@@ -326,7 +326,7 @@ public final class MenuScreen
                     this.screenState = 1;
                 }
                 if (!pressed) {
-                    this.canvas.onBannerPressed(x, y);
+                    this.game.onBannerPressed(x, y);
                     return;
                 }
                 break;
@@ -340,7 +340,7 @@ public final class MenuScreen
                     this.screenState = 1;
                 }
                 if (!pressed) {
-                    this.canvas.onBannerPressed(x, y);
+                    this.game.onBannerPressed(x, y);
                     return;
                 }
                 break;
@@ -386,7 +386,7 @@ public final class MenuScreen
             case 0: {
                 // Sets the canvas state directly, without the setStage and resetLevel that case 6
                 // runs through setState(7), so stage and level are not reset here.
-                this.canvas.state = 5;
+                this.game.state = 5;
                 return;
             }
             case 1: {
@@ -406,7 +406,7 @@ public final class MenuScreen
                 return;
             }
             case 5: {
-                this.canvas.midlet.exit();
+                this.game.midlet.exit();
                 return;
             }
             case 6: {
@@ -425,13 +425,13 @@ public final class MenuScreen
      */
     public final void handleKey(final int keyCode) {
         // OK and star open the store link only from the main menu, options or picker.
-        if (keyCode == this.canvas.keyOk || keyCode == 42) {
+        if (keyCode == this.game.keyOk || keyCode == 42) {
             if (this.screenState == 1 || this.screenState == 3 || this.screenState == 8) {
                 PiperCanvas.openStoreLink();
             }
-            this.canvas.pendingKey = 0;
+            this.game.pendingKey = 0;
         }
-        else if (keyCode == this.canvas.keyBack || keyCode == 35) {
+        else if (keyCode == this.game.keyBack || keyCode == 35) {
             switch (this.screenState) {
                 case 2:
                 case 3:
@@ -489,7 +489,7 @@ public final class MenuScreen
                     // activateSelected does nothing for 6 in the main menu, so this entry only
                     // opens the ad link.
                     if (this.selectedItem == 6) {
-                        this.canvas.openAdLink();
+                        this.game.openAdLink();
                         break;
                     }
                     break;
@@ -504,7 +504,7 @@ public final class MenuScreen
                         break;
                     }
                     if (this.optionCursor == 2) {
-                        this.canvas.openAdLink();
+                        this.game.openAdLink();
                         break;
                     }
                     break;
@@ -516,7 +516,7 @@ public final class MenuScreen
                         break;
                     }
                     if (this.speedRow == 2) {
-                        this.canvas.openAdLink();
+                        this.game.openAdLink();
                         break;
                     }
                     break;
@@ -640,7 +640,7 @@ public final class MenuScreen
             }
         }
         // Every key, handled or not, clears the canvas's pending key.
-        this.canvas.pendingKey = 0;
+        this.game.pendingKey = 0;
     }
     
     // The vertical bounds always start at row 145; rectY is not used.

@@ -328,7 +328,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 
     public final boolean onBannerPressed(int x, int y) {
 		if (this.bannerAd != null) {
-			boolean isBannerPressed = this.bannerAd.release(x, y);
+			boolean isBannerPressed = this.bannerAd.contains(x, y);
 			if (isBannerPressed) {
 			    this.openAdLink();
 			}
@@ -939,13 +939,13 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 		switch (state) {
 			case 0: {
 				MenuScreen menu2 = this.menu;
-				g.setFont(menu2.font);
+				g.setFont(menu2.menuFont);
 				switch (menu2.screenState) {
 					case 0:
 						if (menu2.game.tick < 40) {
 							g.setColor(0xFFFFFF);
 							g.fillRect(0, 0, menu2.width, menu2.height);
-							g.drawImage(menu2.logoImage, menu2.width >> 1, menu2.height >> 1, 3);
+							g.drawImage(menu2.logo, menu2.width >> 1, menu2.height >> 1, 3);
 						} else {
 							g.drawImage(menu2.background, 0, 0, 20);
 						}
@@ -953,7 +953,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 					case 1:
 						g.drawImage(menu2.background, 0, 0, 20);
 						// The title is centred on the point (95, 120).
-						g.drawImage(menu2.titleImage, 95 - (menu2.titleImage.getWidth() >> 1), 120 - (menu2.titleImage.getHeight() >> 1), 20);
+						g.drawImage(menu2.gameLogo, 95 - (menu2.gameLogo.getWidth() >> 1), 120 - (menu2.gameLogo.getHeight() >> 1), 20);
 						if (menu2.hasSave) {
 							menu2.continueButton.paint(g);
 						}
@@ -1027,7 +1027,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 						break;
 					case 3:
 						g.drawImage(menu2.background, 0, 0, 20);
-						g.drawImage(menu2.optionsTitleImage, 160 - (menu2.optionsTitleImage.getWidth() >> 1), 57, 20);
+						g.drawImage(menu2.optionTop, 160 - (menu2.optionTop.getWidth() >> 1), 57, 20);
 						if (menu2.soundOn) {
 							menu2.soundOnButton.paint(g);
 						} else {
@@ -1079,16 +1079,16 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 						break;
 					case 4:
 						g.drawImage(menu2.background, 0, 0, 20);
-						g.drawImage(menu2.helpTitleImage, 160 - (menu2.helpTitleImage.getWidth() >> 1), 7, 20);
-						g.drawImage(menu2.helpTextImage, 14, 53, 20);
-						g.setFont(Fonts.textFont);
+						g.drawImage(menu2.helpTop, 160 - (menu2.helpTop.getWidth() >> 1), 7, 20);
+						g.drawImage(menu2.helpText, 14, 53, 20);
+						g.setFont(Fonts.plainFont);
 						g.setColor(0, 0, 0);
 						g.setClip(0, 0, menu2.width, menu2.height);
 						menu2.backButton.paint(g);
 						break;
 					case 5:
 						g.drawImage(menu2.background, 0, 0, 20);
-						g.drawImage(menu2.aboutImage, 160 - (menu2.aboutImage.getWidth() >> 1), 7, 20);
+						g.drawImage(menu2.aboutLogo, 160 - (menu2.aboutLogo.getWidth() >> 1), 7, 20);
 						break;
 					case 8:
 						g.drawImage(menu2.background, 0, 0, 20);
@@ -1118,7 +1118,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 							menu2.game.bannerAd.paint(g);
 							menu2.game.bannerAd.highlight = 0;
 						}
-						g.drawImage(menu2.stageTitleImage, 160 - (menu2.stageTitleImage.getWidth() >> 1), 55, 20);
+						g.drawImage(menu2.speedTop, 160 - (menu2.speedTop.getWidth() >> 1), 55, 20);
 						if (menu2.startLevel == menu2.bannerWidth) {
 							g.drawImage(menu2.easyImages[1], 50, 110, 20);
 							g.drawImage(menu2.normalImages[0], 125, 110, 20);
@@ -1799,7 +1799,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	            menu.onPointerPressed(x, y);
 				break;
 			case 1:
-				if (backButton.release(x, y)) {
+				if (backButton.contains(x, y)) {
 		           pauseGame();
 				} else {
 					// The swipe direction follows the larger movement. Equal movement, including a
@@ -1825,14 +1825,14 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 				break;
 			case 4:
 	            if (gameOver && endTimer > 30) {
-		            if (againButton.release(x, y)) {
+		            if (againButton.contains(x, y)) {
 		            	this.adChoice = 1;
 		            	// 53 is the value of Canvas.KEY_NUM5, so the run loop treats this like the
 		            	// 5 key.
 		            	pendingKey = 53;
-		        	} else if (menuButton.release(x, y)) {
+		        	} else if (menuButton.contains(x, y)) {
 		            	pendingKey = keyBack;
-		        	} else if (this.ownAd.release(x, y)) {
+		        	} else if (this.ownAd.contains(x, y)) {
 		            	pendingKey = keyOk;
 		        	} else {
 		                this.onBannerPressed(x, y);

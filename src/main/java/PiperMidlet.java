@@ -17,7 +17,7 @@ public class PiperMidlet extends MIDlet implements AdCallback{
 	 * Helpers below check whether sound and vibration are on through this canvas. They need it to
 	 * exist first.
 	 */
-	private PiperCanvas canvas;
+	PiperCanvas canvas;
 	private Display display;
 	private Player dropSound;
 	private Player winSound;
@@ -207,7 +207,7 @@ public class PiperMidlet extends MIDlet implements AdCallback{
 	{
 		// Needs the canvas to exist. The end ad is shown only when the local ad was not shown;
 		// otherwise the MIDlet quits at once.
-		if(!canvas.localAdShown)
+		if(!canvas.adRotating)
 		{
 			//show ad
             Hashtable zoneProperties = new Hashtable();		
@@ -228,7 +228,7 @@ public class PiperMidlet extends MIDlet implements AdCallback{
 	 public void playSound(int sound) {
         // Sound codes are 0 drop, 1 win and 2 lose; any other code is ignored. Nothing plays while
         // sound is switched off in the menu.
-        if (canvas.screenManager.soundOn) {
+        if (canvas.menu.soundOn) {
             try {
                 switch (sound) {
 
@@ -318,7 +318,7 @@ public class PiperMidlet extends MIDlet implements AdCallback{
 	* Vibrate depending on if vibration is chosen in game's menu.
 	*/
 	public void vibrate() {
-        if (canvas.screenManager.vibrateOn) {
+        if (canvas.menu.vibrateOn) {
             try {
                 // Probes for the vibration class. If it is absent, the lookup throws and the
                 // standard 200 ms Display vibration is used instead.
