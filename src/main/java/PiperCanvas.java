@@ -573,8 +573,10 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 			frameStart = System.currentTimeMillis();
 			try {
 				// While hidden or not 320 pixels wide, the pass is skipped entirely: no tick, no
-				// input handling and no repaint.
+				// input handling and no repaint. The thread sleeps a frame before it looks again, so
+				// that it sees the canvas being shown.
 				if (!this.midlet.canvas.isShown() || this.getWidth() != this.designWidth) {
+				    Thread.sleep(60);
 				    continue;
 				}
 				this.tick ++;
