@@ -1788,6 +1788,8 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 		            } else if (menuButton.press(x, y)) {
 		            	menuChoice = 1;
 		            	isHit = true;
+		            } else if (!this.ownAd.press(x, y)) {
+		            	this.isBannerHit(x, y);
 		            }
 		            isHit = backButton.press(x, y);
 				}
@@ -1827,14 +1829,14 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 				break;
 			case 4:
 	            if (gameOver && endTimer > 30) {
-		            if (againButton.contains(x, y)) {
+		            if (this.ownAd.contains(x, y)) {
 		            	this.adChoice = 1;
 		            	// 53 is the value of Canvas.KEY_NUM5, so the run loop treats this like the
 		            	// 5 key.
 		            	pendingKey = 53;
 		        	} else if (menuButton.contains(x, y)) {
 		            	pendingKey = keyBack;
-		        	} else if (this.ownAd.contains(x, y)) {
+		        	} else if (againButton.contains(x, y)) {
 		            	pendingKey = keyOk;
 		        	} else {
 		                this.onBannerPressed(x, y);
