@@ -11,6 +11,7 @@ public class AdLauncher {
 	public AdLauncher(MIDlet midlet, Hashtable zoneProperties) {
 		Object showAt = zoneProperties.get("showAt");
 		AdCallback callback = (AdCallback) midlet;
+		System.out.println("AdLauncher stand-in: no " + showAt + " ad to show");
 		if ("start".equals(showAt)) {
 			callback.constructorMainApp();
 			callback.startMainApp();

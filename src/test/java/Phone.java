@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertTrue;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -14,13 +16,23 @@ import org.microemu.app.Headless;
 final class Phone {
 	static final int OK = -6, BACK = -7;
 	static PiperCanvas canvas;
+	/** All that the game and its host print, read by the tests. */
+	static final StringBuffer out = new StringBuffer();
 
 	static PiperCanvas start() throws Exception {
 		if (canvas == null) {
+			final PrintStream console = System.out;
+			System.setOut(new PrintStream(new OutputStream() {
+				public void write(int b) {
+					out.append((char) b);
+					console.write(b);
+				}
+			}, true));
 			Headless.main(new String[] {"--resizableDevice", "320", "240", "--rms", "memory", "--appclassloader", "system", "PiperMidlet"});
 			waitFor(() -> PiperMidlet.instance != null && PiperMidlet.instance.canvas != null);
 			canvas = PiperMidlet.instance.canvas;
 			waitFor(() -> canvas.state == 0 && canvas.menu.screenState == 1);
+			frames(1);
 		}
 		return canvas;
 	}
@@ -55,6 +67,21 @@ final class Phone {
 	/** Taps the middle of a button. */
 	static void tap(Button button) {
 		tap(button.x + button.width / 2, button.y + button.height / 2);
+	}
+
+	/** Waits until the host has been asked to open the link. */
+	static void opened(String link) throws Exception {
+		waitFor(() -> out.indexOf("following URL: " + link) >= 0);
+		out.setLength(0);
+	}
+
+	/** From the main menu, taps play and start: the round waits on touch-to-continue. */
+	static void startRound() throws Exception {
+		toMenu();
+		tap(canvas.menu.playButton);
+		frames(1);
+		tap(canvas.menu.startButton);
+		assertTrue(canvas.state == 5);
 	}
 
 	/** Goes back to the main menu the way a player would. */
