@@ -84,11 +84,34 @@ final class Phone {
 		assertTrue(canvas.state == 5);
 	}
 
+	/** Puts a cheese 40 pixels ahead of the head, which moves right, and waits for the end screen. */
+	static void hitCheese(Cheese cheese) throws Exception {
+		Rat head = ((Rat[]) get(canvas, "snake"))[0];
+		cheese.y = head.y + 10;
+		cheese.x = head.x + 40;
+		cheese.active = true;
+		waitFor(() -> canvas.state == 4);
+		assertTrue((Boolean) get(canvas, "gameOver"));
+	}
+
+	/** Plays a round into a cheese. */
+	static void endRound() throws Exception {
+		startRound();
+		tap(160, 120);
+		set(canvas, "cheeseSpawned", 1);
+		hitCheese(((Cheese[]) get(canvas, "cheeses"))[0]);
+	}
+
+	/** Waits out the end screen's first 31 frames, which take no input. */
+	static void afterIntro() throws Exception {
+		waitFor(() -> (Integer) get(canvas, "endTimer") > 30);
+	}
+
 	/** Goes back to the main menu the way a player would. */
 	static void toMenu() throws Exception {
 		for (int i = 0; i < 5 && !(canvas.state == 0 && canvas.menu.screenState == 1); i++) {
 			if (canvas.state == 4) {
-				waitFor(() -> (Integer) get(canvas, "endTimer") > 30);
+				afterIntro();
 			}
 			key(canvas.state == 5 ? Canvas.KEY_NUM5 : BACK);
 		}

@@ -26,24 +26,6 @@ public class PlayTest {
 		return (Integer) Phone.get(canvas, "score");
 	}
 
-	/** Puts a cheese 40 pixels ahead of the head, which moves right, and waits for the end screen. */
-	void hitCheese(Cheese cheese) throws Exception {
-		Rat head = snake()[0];
-		cheese.y = head.y + 10;
-		cheese.x = head.x + 40;
-		cheese.active = true;
-		Phone.waitFor(() -> canvas.state == 4);
-		assertTrue((Boolean) Phone.get(canvas, "gameOver"));
-	}
-
-	void endRound() throws Exception {
-		Phone.startRound();
-		Phone.tap(160, 120);
-		Phone.set(canvas, "cheeseSpawned", 1);
-		hitCheese(((Cheese[]) Phone.get(canvas, "cheeses"))[0]);
-		Phone.waitFor(() -> (Integer) Phone.get(canvas, "endTimer") > 30);
-	}
-
 	@Test
 	public void pickerStartsTheChosenStageAndTouchToContinueStartsPlay() throws Exception {
 		Phone.tap(canvas.menu.playButton);
@@ -98,7 +80,7 @@ public class PlayTest {
 		Phone.waitFor(() -> (Integer) Phone.get(canvas, "cheeseSpawned") == 1);
 		Cheese cheese = ((Cheese[]) Phone.get(canvas, "cheeses"))[0];
 		assertTrue(cheese.active);
-		hitCheese(cheese);
+		Phone.hitCheese(cheese);
 	}
 
 	@Test
@@ -188,13 +170,10 @@ public class PlayTest {
 
 	@Test
 	public void endScreenWaits31FramesThenTakesKeysAndTaps() throws Exception {
-		Phone.startRound();
-		Phone.tap(160, 120);
-		Phone.set(canvas, "cheeseSpawned", 1);
-		hitCheese(((Cheese[]) Phone.get(canvas, "cheeses"))[0]);
+		Phone.endRound();
 		Phone.key(Phone.OK);
 		assertEquals(4, canvas.state);
-		Phone.waitFor(() -> (Integer) Phone.get(canvas, "endTimer") > 30);
+		Phone.afterIntro();
 		Phone.key(56);
 		assertEquals(0, Phone.get(canvas, "adChoice"));
 		Phone.key(50);
@@ -207,14 +186,17 @@ public class PlayTest {
 		Phone.tap(again);
 		Phone.waitFor(() -> canvas.state == 1);
 		assertEquals(0, score());
-		endRound();
+		Phone.endRound();
+		Phone.afterIntro();
 		Phone.key(Phone.OK);
 		assertEquals(1, canvas.state);
-		endRound();
+		Phone.endRound();
+		Phone.afterIntro();
 		Phone.key(Phone.BACK);
 		assertEquals(0, canvas.state);
 		assertFalse(canvas.menu.hasSave);
-		endRound();
+		Phone.endRound();
+		Phone.afterIntro();
 		Phone.tap((Button) Phone.get(canvas, "menuButton"));
 		Phone.waitFor(() -> canvas.state == 0);
 	}
