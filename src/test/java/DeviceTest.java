@@ -47,8 +47,9 @@ public class DeviceTest {
 		for (int on = 1; on >= 0; on--) {
 			option(0, on == 1);
 			Phone.startRound();
-			Phone.set(canvas, "moneyX", ((Rat[]) Phone.get(canvas, "snake"))[0].x + 40);
-			Phone.set(canvas, "moneyY", ((Rat[]) Phone.get(canvas, "snake"))[0].y + 5);
+			Rat head = ((Rat[]) Phone.get(canvas, "snake"))[0];
+			Phone.set(canvas, "moneyX", head.x + 40);
+			Phone.set(canvas, "moneyY", head.y + 5);
 			Phone.set(canvas, "moneyOn", true);
 			Phone.tap(160, 120);
 			Phone.waitFor(() -> (Integer) Phone.get(canvas, "score") >= 50);
