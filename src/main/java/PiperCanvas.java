@@ -79,8 +79,8 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	private int[][] mazeVertical3;
 	private int[][] mazeVertical4;
 	/**
-	 * Index 0 is the head and 1..tailLength are body segments. It is sized 100, so tailLength must
-	 * stay below 100 for the loops that read snake[tailLength].
+	 * Index 0 is the head and 1..tailLength are body segments. It is sized 100, so the body stops
+	 * growing at 99 segments.
 	 */
 	private Rat[] snake;
 	private int tailLength;
@@ -214,6 +214,10 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
                     // Centres the banner horizontally on the real screen. For example, a 320 wide
                     // screen and a 300 wide image give x = 10.
                     this.bannerAd = new Button((this.getWidth() - image.getWidth()) >> 1, 0, image, (Image) null);
+                } else {
+                    this.bannerAd.images[0] = image;
+                    this.bannerAd.width = image.getWidth();
+                    this.bannerAd.height = image.getHeight();
                 }
                 // images[1] is the highlighted look: the same picture with a one-pixel red
                 // (0xFF0000) border inside its edges. paint shows it by setting highlight to 1 for
@@ -720,24 +724,27 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 								}
 							}
 						}
-						// This runs from the tail toward the head, so each segment copies its
-						// neighbour's position before that neighbour moves. Running it head-first
-						// would copy one position into every segment.
-						for (int i = tailLength; i > 0; i--) { // shifts snake array one space behind head array
-							snake[i].direction = snake[i - 1].direction;
-							snake[i].x = snake[i - 1].x;
-							snake[i].y = snake[i - 1].y;
-						}
-						// The head advances 8 pixels per frame, which is also the spacing between
-						// consecutive body segments.
-						if (snake[0].direction == 2) { // move up
-							snake[0].y -= 8;
-						} else if (snake[0].direction == 1) { // right
-							snake[0].x += 8;
-						} else if (snake[0].direction == 3) { // down
-							snake[0].y += 8;
-						} else if (snake[0].direction == 0) { // left
-							snake[0].x -= 8;
+						// turnPiper runs on the event thread, so the shift and the move hold its lock.
+						synchronized (this) {
+							// This runs from the tail toward the head, so each segment copies its
+							// neighbour's position before that neighbour moves. Running it
+							// head-first would copy one position into every segment.
+							for (int i = tailLength; i > 0; i--) { // shifts snake array one space behind head array
+								snake[i].direction = snake[i - 1].direction;
+								snake[i].x = snake[i - 1].x;
+								snake[i].y = snake[i - 1].y;
+							}
+							// The head advances 8 pixels per frame, which is also the spacing between
+							// consecutive body segments.
+							if (snake[0].direction == 2) { // move up
+								snake[0].y -= 8;
+							} else if (snake[0].direction == 1) { // right
+								snake[0].x += 8;
+							} else if (snake[0].direction == 3) { // down
+								snake[0].y += 8;
+							} else if (snake[0].direction == 0) { // left
+								snake[0].x -= 8;
+							}
 						}
 						// These counters cycle so the values stay within the sprite arrays.
 						// piperFrame runs 1..4 (5 columns), ratFrame runs 1..3 (4 columns) and
@@ -874,7 +881,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	 * The position nudges are tied to the piper images for each direction, so changing those
 	 * images means retuning these numbers.
 	 */
-	private void turnPiper() {
+	private synchronized void turnPiper() {
 	   // left
 	   if (moveDirection == 0) {
 		   if (snake[0].direction != 1 && snake[0].direction != 0) {
@@ -1192,10 +1199,12 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	                g.drawImage(this.moneyScoreImage, popX, popY, 20);
 	            }
 	            if (ratVisible) {
-	                // Pixel-level collision. Eating the rat adds one active body segment and 10
-	                // points, and the rat is re-placed next frame.
+	                // Pixel-level collision. Eating the rat adds one active body segment, while the
+	                // array has room, and 10 points, and the rat is re-placed next frame.
 	                if (piperSprites[snake[0].direction][piperFrame].collidesWith(ratSpritesCopy[ratType][ratFrame], true)) {
-	                    tailLength++;
+	                    if (tailLength < snake.length - 1) {
+	                        tailLength++;
+	                    }
 	                    snake[tailLength].active = true;
 	                    score += 10;
 	                    if (menu.soundOn) {

@@ -24,6 +24,19 @@ public class ServedAdTest {
 	}
 
 	@Test
+	public void aRefreshedAdReplacesThePictureOfTheEarlierOne() throws Exception {
+		System.setProperty("piper.ad", "/res/ad1.png");
+		Object before = Phone.get(canvas, "vservAd");
+		Phone.waitFor(() -> canvas.bannerShown);
+		Phone.set(canvas, "refreshTimer", (byte) 70);
+		Phone.waitFor(() -> Phone.get(canvas, "vservAd") != before);
+		Phone.frames(1);
+		System.setProperty("piper.ad", "/res/ad2.png");
+		AdManager served = (AdManager) Phone.get(canvas, "vservAd");
+		assertSame(served.getContent(), canvas.bannerAd.images[0]);
+	}
+
+	@Test
 	public void leavingTheEndScreenForTheMenuLaunchesTheMidAd() throws Exception {
 		Phone.endRound();
 		Phone.afterIntro();
