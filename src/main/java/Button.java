@@ -183,7 +183,7 @@ public final class Button {
         }
 
         return pressed;
-    }//end check hit
+    }//end press
 
    public final boolean contains(int x, int y)
     {

@@ -60,10 +60,10 @@ public final class MenuScreen
     Image[] hardImages;
     Button startButton;
     Button difficultyButton;
-    int startLevel;
-    int bannerWidth;
-    int bannerHeight;
-    int bannerOffset;
+    int startDelay;
+    int easyDelay;
+    int normalDelay;
+    int hardDelay;
     private boolean speedDirty;
     
     /**
@@ -75,9 +75,9 @@ public final class MenuScreen
         this.soundOn = true;
         this.vibrateOn = true;
         this.selectedItem = 1;
-        this.bannerWidth = 120;
-        this.bannerHeight = 100;
-        this.bannerOffset = 80;
+        this.easyDelay = 120;
+        this.normalDelay = 100;
+        this.hardDelay = 80;
         this.speedDirty = false;
         this.game = canvas;
         this.width = canvas.screenWidth;
@@ -210,7 +210,7 @@ public final class MenuScreen
             case 7: {
                 // Marks a game in progress so the next main menu shows continue.
                 this.hasSave = true;
-                this.game.setStage(this.startLevel, false);
+                this.game.setStage(this.startDelay, false);
                 this.game.setState(5);
                 this.game.resetLevel();
                 break;
@@ -230,7 +230,7 @@ public final class MenuScreen
         this.screenState = screenState;
     }
     
-    protected final void onPointerPressed(final int x, final int y) {
+    protected final void onPointerReleased(final int x, final int y) {
         switch (this.screenState) {
             case 0: {
                 return;
@@ -270,7 +270,7 @@ public final class MenuScreen
                 }
                 // Only a tap that hit no button reaches the banner, and the store link opens only
                 // when the banner did not take it.
-                if (!pressed && !this.game.onBannerPressed(x, y) && this.game.ownAd.contains(x, y)) {
+                if (!pressed && !this.game.onBannerReleased(x, y) && this.game.ownAd.contains(x, y)) {
                     PiperCanvas.openStoreLink();
                     return;
                 }
@@ -311,7 +311,7 @@ public final class MenuScreen
                     this.screenState = 1;
                 }
                 if (!pressed) {
-                    this.game.onBannerPressed(x, y);
+                    this.game.onBannerReleased(x, y);
                     return;
                 }
                 break;
@@ -326,7 +326,7 @@ public final class MenuScreen
                     this.screenState = 1;
                 }
                 if (!pressed) {
-                    this.game.onBannerPressed(x, y);
+                    this.game.onBannerReleased(x, y);
                     return;
                 }
                 break;
@@ -340,7 +340,7 @@ public final class MenuScreen
                     this.screenState = 1;
                 }
                 if (!pressed) {
-                    this.game.onBannerPressed(x, y);
+                    this.game.onBannerReleased(x, y);
                     return;
                 }
                 break;

@@ -17,7 +17,7 @@ import javax.microedition.media.Player;
  */
 public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	PiperMidlet midlet;
-	private DigitRenderer textRenderer;
+	private DigitRenderer digitRenderer;
 	MenuScreen menu;
 	private Thread gameThread;
 	private long frameTime, frameStart;
@@ -47,7 +47,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	private Image scoreIcon;
 	private Image popupImage;
 	private Image yourScoreImage;
-	private Image unusedShowImage;
+	private Image introImage;
 	/**
 	 * Indexed [direction][frame], where direction is 0 left, 1 right, 2 up, 3 down, the same codes
 	 * as Rat.direction.
@@ -72,7 +72,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	 */
 	private int adChoice;
 	private int popX, popY;
-	private int eatFrame;
+	private int popFrame;
 	private boolean popVisible;
 	private int[][] mazeVertical;
 	private int[][] mazeVertical2;
@@ -84,7 +84,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	 */
 	private Rat[] snake;
 	private int tailLength;
-	private int cheeseCount;
+	private int snakeSize;
 	private int pipeWidth;
 	private int pipeHeight;
 	private boolean showBanner;
@@ -153,7 +153,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 		mazeVertical3 = new int[][]{{60,189}, {60,202}};
 		mazeVertical4 = new int[][]{{163,189}, {151,202}};
 		tailLength = 0;
-		cheeseCount = 0;
+		snakeSize = 0;
 		pipeWidth = 48;
 		pipeHeight = 31;
 		showBanner = false;
@@ -174,10 +174,10 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 		designWidth = 320;
 		designHeight = 240;
 		if (menu == null) {
-			if (textRenderer == null) {
-				textRenderer = new DigitRenderer();
+			if (digitRenderer == null) {
+				digitRenderer = new DigitRenderer();
 			}
-			menu = new MenuScreen(this, textRenderer );
+			menu = new MenuScreen(this, digitRenderer );
 		}
 		this.menu.loadSplash();
         // The thread starts before the ad request below. It only advances frames while the canvas
@@ -320,7 +320,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
     }
 
     /**
-     * Only records the press. The link opens on release in onBannerPressed, so a press that is
+     * Only records the press. The link opens on release in onBannerReleased, so a press that is
      * dragged off the banner does nothing.
      */
     public final boolean isBannerHit(int x, int y) {
@@ -330,7 +330,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 		return false;
     }
 
-    public final boolean onBannerPressed(int x, int y) {
+    public final boolean onBannerReleased(int x, int y) {
 		if (this.bannerAd != null) {
 			boolean isBannerPressed = this.bannerAd.contains(x, y);
 			if (isBannerPressed) {
@@ -387,7 +387,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	 * obstacle slots.
 	 */
 	public final void resetLevel() {
-        cheeseCount = 100;
+        snakeSize = 100;
 		ratTimer = 0;
 		endTimer = 0;
 		spawnTimer = 0;
@@ -401,8 +401,8 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 		moneyOn = false;
 		popVisible = false;
 		gameOver = false;
-		snake = new Rat[cheeseCount];
-		for (int i = 0; i < cheeseCount; i++) {
+		snake = new Rat[snakeSize];
+		for (int i = 0; i < snakeSize; i++) {
 			if (i < tailLength) {
 				snake[i] = new Rat(10, 150, 1, true, ratSprites);
 			} else {
@@ -449,7 +449,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 				endTimer = 0;
                 // Same reset as resetLevel, except one segment starts active at (50, 340). That is
                 // below the 240-pixel design height, so it is off-screen behind the end screen.
-                cheeseCount = 100;
+                snakeSize = 100;
 				ratTimer = 0;
 				spawnTimer = 0;
 				cheeseTimer = 0;
@@ -458,8 +458,8 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 				cheeseReady = true;
 				moneyVisible = true;
 				ratVisible = false;
-				snake = new Rat[cheeseCount];
-				for (int i = 0; i < cheeseCount; i++) {
+				snake = new Rat[snakeSize];
+				for (int i = 0; i < snakeSize; i++) {
 					if (i < tailLength) {
 						snake[i] = new Rat(50, 340, 1, true, ratSprites);
 					} else {
@@ -521,7 +521,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 				this.yourScoreImage = Image.createImage("/res/game/yourscore.png");			
 				this.stripImage = Image.createImage("/res/game/strip.png");
 				this.popupImage = Image.createImage("/res/game/popup.png");
-				this.unusedShowImage = Image.createImage("/res/game/ushow.png");
+				this.introImage = Image.createImage("/res/game/ushow.png");
 				this.moneyScoreImage = Image.createImage("/res/game/moneyscore.png");
 				for (int i = 0; i < 4; i++) {
 					for (int j = 0; j < 5; j++) {
@@ -562,7 +562,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
     	setState(0);
     }
 
-    private void resumeGame() {
+    private void quitToMenu() {
         this.menu.hasSave = false;
     	setState(0);
     }
@@ -615,7 +615,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 									midlet.showFullScreenVservAd(1);
 								}
 								menu.selectedItem = 1;
-								resumeGame();
+								quitToMenu();
 			                } else if (pendingKey == Canvas.KEY_NUM5) {
 								if (this.adChoice == 0) { // banner ad
 									this.openAdLink();
@@ -625,7 +625,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 			                } else if (pendingKey == keyBack) {
 								menuChoice = 1;
 								if (menuChoice == 1) {
-									this.resumeGame();
+									this.quitToMenu();
 								}
 			                } else if (pendingKey == Canvas.KEY_NUM2 || pendingKey == Canvas.KEY_NUM8) {
 								if (adChoice == 0) {
@@ -657,11 +657,11 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 								break;
 							case 8: // stage
 			                    if (this.menu.difficulty == 0) {
-			                    	this.menu.startLevel = this.menu.bannerWidth;
+			                    	this.menu.startDelay = this.menu.easyDelay;
 			                    } else if (this.menu.difficulty == 1) {
-			                    	this.menu.startLevel = this.menu.bannerHeight;
+			                    	this.menu.startDelay = this.menu.normalDelay;
 			                    } else {
-			                    	this.menu.startLevel = this.menu.bannerOffset;
+			                    	this.menu.startDelay = this.menu.hardDelay;
 			                    }
 			                    break;
 						}
@@ -671,14 +671,14 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 						spawnTimer++;
 						ratTimer++;
 						if (popVisible) {
-							eatFrame++;
+							popFrame++;
 							popY -= 5;
-							if (eatFrame > 6) {
+							if (popFrame > 6) {
 								popVisible = false;
-								eatFrame = 0;
+								popFrame = 0;
 							}
 						} else {
-							eatFrame = 0;
+							popFrame = 0;
 						}
 						if (ratTimer > 120) {
 							ratVisible = false;
@@ -796,8 +796,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 			            	spawnMoney();
 			            }
 						if (!ratVisible) {
-			            	// spawnCheese places the rat (ratX, ratY), not a Cheese entry.
-			            	spawnCheese();
+			            	spawnRat();
 						}
 						break;
 					case 4:
@@ -826,7 +825,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	 * pixels of any obstacle on either axis alone. ratVisible stays false, so the next frame tries
 	 * again.
 	 */
-	private void spawnCheese() {
+	private void spawnRat() {
 		if (!ratVisible) {
 			new Random();
 			int newX = randomInRange(15,275);
@@ -851,7 +850,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	}
 
 	/**
-	 * Same placement rule as spawnCheese. On a rejected point the money stays parked off-screen
+	 * Same placement rule as spawnRat. On a rejected point the money stays parked off-screen
 	 * and invisible, and it is retried next frame.
 	 */
 	private void spawnMoney() {
@@ -1128,15 +1127,15 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 							menu2.game.bannerAd.highlight = 0;
 						}
 						g.drawImage(menu2.speedTop, 160 - (menu2.speedTop.getWidth() >> 1), 55, 20);
-						if (menu2.startLevel == menu2.bannerWidth) {
+						if (menu2.startDelay == menu2.easyDelay) {
 							g.drawImage(menu2.easyImages[1], 50, 110, 20);
 							g.drawImage(menu2.normalImages[0], 125, 110, 20);
 							g.drawImage(menu2.hardImages[0], 201, 110, 20);
-						} else if (menu2.startLevel == menu2.bannerHeight) {
+						} else if (menu2.startDelay == menu2.normalDelay) {
 							g.drawImage(menu2.easyImages[0], 50, 110, 20);
 							g.drawImage(menu2.normalImages[1], 125, 110, 20);
 							g.drawImage(menu2.hardImages[0], 201, 110, 20);
-						} else if (menu2.startLevel == menu2.bannerOffset) {
+						} else if (menu2.startDelay == menu2.hardDelay) {
 							g.drawImage(menu2.easyImages[0], 50, 110, 20);
 							g.drawImage(menu2.normalImages[0], 125, 110, 20);
 							g.drawImage(menu2.hardImages[1], 201, 110, 20);
@@ -1194,7 +1193,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 				}
 	            g.drawImage(this.stripImage, 0, screenHeight - this.stripImage.getHeight(), 20);
 	            g.drawImage(this.scoreIcon, 6, screenHeight - this.stripImage.getHeight() + 4, 20);
-	            this.textRenderer.drawSmallDigits(Integer.toString(score), g, 7 + this.scoreIcon.getWidth(), screenHeight - this.stripImage.getHeight() + 4, 0);
+	            this.digitRenderer.drawSmallDigits(Integer.toString(score), g, 7 + this.scoreIcon.getWidth(), screenHeight - this.stripImage.getHeight() + 4, 0);
 	            if (popVisible) {
 	                g.drawImage(this.moneyScoreImage, popX, popY, 20);
 	            }
@@ -1515,14 +1514,14 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	            // buttons and ads appear, matching the frame where input is first accepted.
 	            if (gameOver) {
 	                if (endTimer < 31) {
-	            		g.drawImage(this.unusedShowImage, 160 - (this.unusedShowImage.getWidth() >> 1), 120 - (this.unusedShowImage.getHeight() >> 1), 20);
+	            		g.drawImage(this.introImage, 160 - (this.introImage.getWidth() >> 1), 120 - (this.introImage.getHeight() >> 1), 20);
 	                } else {
 			            g.drawImage(this.popupImage, 160 - (this.popupImage.getWidth() >> 1), 50, 20);
 	                    g.drawImage(this.loseImage, 160 - (this.loseImage.getWidth() >> 1), 64, 20);
 	                    g.drawImage(this.yourScoreImage, 160 - (this.yourScoreImage.getWidth() >> 1), 106, 20);
 						// Large digits are 14 pixels wide, so a score of 120 is 42 pixels wide and
 						// starts at x = 139.
-						this.textRenderer.drawLargeDigits(Integer.toString(score), g, 160 - (Integer.toString(score).length() * 14 >> 1), 157, 0);
+						this.digitRenderer.drawLargeDigits(Integer.toString(score), g, 160 - (Integer.toString(score).length() * 14 >> 1), 157, 0);
 	                    this.againButton.paint(g);
 	                    this.menuButton.paint(g);
 		                // vserv banner
@@ -1559,7 +1558,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 				g.drawImage(this.backgroundImage, 0, 0, 20);
 				g.drawImage(this.stripImage, 0, screenHeight - this.stripImage.getHeight(), 20);
 				g.drawImage(this.scoreIcon, 6, screenHeight - this.stripImage.getHeight() + 4, 20);
-				this.textRenderer.drawSmallDigits(Integer.toString(score), g, 7 + this.scoreIcon.getWidth(), screenHeight - this.stripImage.getHeight() + 4, 0);
+				this.digitRenderer.drawSmallDigits(Integer.toString(score), g, 7 + this.scoreIcon.getWidth(), screenHeight - this.stripImage.getHeight() + 4, 0);
 				for (int i = tailLength; i >= 0; i--) {
 					if (i == 0) {
 						piperSprites[snake[0].direction][piperFrame].setPosition(snake[0].x, snake[0].y);
@@ -1809,7 +1808,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	protected final void pointerReleased(int x, int y) {
 		switch (this.state) {
 			case 0:
-	            menu.onPointerPressed(x, y);
+	            menu.onPointerReleased(x, y);
 				break;
 			case 1:
 				if (backButton.contains(x, y)) {
@@ -1848,7 +1847,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 		        	} else if (againButton.contains(x, y)) {
 		            	pendingKey = keyOk;
 		        	} else {
-		                this.onBannerPressed(x, y);
+		                this.onBannerReleased(x, y);
 		            }
 	            }
 				break;

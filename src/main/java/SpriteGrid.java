@@ -22,7 +22,7 @@ final class SpriteGrid {
     }
 
 
-    public final void setPosition2(int posX, int posY) {
+    public final void setPosition(int posX, int posY) {
         this.frames[this.row][this.column].setPosition(posX, posY);
     }
 

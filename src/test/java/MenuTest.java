@@ -91,7 +91,7 @@ public class MenuTest {
 		}
 		assertEquals(2, menu.difficulty);
 		Phone.frames(1);
-		assertEquals(80, menu.startLevel);
+		assertEquals(80, menu.startDelay);
 		for (int i = 0; i < 3; i++) {
 			Phone.key(52);
 		}
