@@ -10,10 +10,10 @@ public final class Fonts
     private static Font mediumFont;
     
     static {
-        smallFont = Font.getFont(0, 1, 8);
-        Fonts.plainFont = Font.getFont(0, 1, 0);
-        Font.getFont(0, 1, 16);
-        Fonts.mediumFont = Font.getFont(0, 1, 0);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        Fonts.plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        Fonts.mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         Fonts.smallFont.getHeight();
         Fonts.plainFont.getHeight();
         Fonts.plainFont.getHeight();

@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -71,7 +72,7 @@ public final class MenuScreen
      * construction.
      */
     public MenuScreen(final PiperCanvas canvas, final DigitRenderer digitRenderer) {
-        this.menuFont = Font.getFont(0, 1, 16);
+        this.menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         this.soundOn = true;
         this.vibrateOn = true;
         this.selectedItem = 1;
@@ -419,19 +420,15 @@ public final class MenuScreen
         }
     }
     
-    /**
-     * Key codes are the MIDP keypad codes: 42 star, 35 pound, and 50, 52, 53, 54, 56 for digits 2,
-     * 4, 5, 6 and 8.
-     */
     public final void handleKey(final int keyCode) {
         // OK and star open the store link only from the main menu, options or picker.
-        if (keyCode == this.game.keyOk || keyCode == 42) {
+        if (keyCode == this.game.keyOk || keyCode == Canvas.KEY_STAR) {
             if (this.screenState == 1 || this.screenState == 3 || this.screenState == 8) {
                 PiperCanvas.openStoreLink();
             }
             this.game.pendingKey = 0;
         }
-        else if (keyCode == this.game.keyBack || keyCode == 35) {
+        else if (keyCode == this.game.keyBack || keyCode == Canvas.KEY_POUND) {
             switch (this.screenState) {
                 case 2:
                 case 3:
@@ -451,7 +448,7 @@ public final class MenuScreen
                 }
             }
         }
-        else if (keyCode == 54) {
+        else if (keyCode == Canvas.KEY_NUM6) {
             switch (this.screenState) {
                 case 8: {
                     if (this.speedRow == 0) {
@@ -467,7 +464,7 @@ public final class MenuScreen
                 }
             }
         }
-        else if (keyCode == 52) {
+        else if (keyCode == Canvas.KEY_NUM4) {
             switch (this.screenState) {
                 case 8: {
                     if (this.speedRow == 0) {
@@ -482,7 +479,7 @@ public final class MenuScreen
                 }
             }
         }
-        else if (keyCode == 53) {
+        else if (keyCode == Canvas.KEY_NUM5) {
             switch (this.screenState) {
                 case 1: {
                     this.activateSelected();
@@ -523,7 +520,7 @@ public final class MenuScreen
                 }
             }
         }
-        else if (keyCode == 56) {
+        else if (keyCode == Canvas.KEY_NUM8) {
             switch (this.screenState) {
                 case 1: {
                     if (this.hasSave) {
@@ -580,7 +577,7 @@ public final class MenuScreen
                 }
             }
         }
-        else if (keyCode == 50) {
+        else if (keyCode == Canvas.KEY_NUM2) {
             switch (this.screenState) {
                 case 1: {
                     if (this.hasSave) {

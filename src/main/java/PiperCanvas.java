@@ -220,12 +220,12 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
                     this.bannerAd.height = image.getHeight();
                 }
                 // images[1] is the highlighted look: the same picture with a one-pixel red
-                // (0xFF0000) border inside its edges. paint shows it by setting highlight to 1 for
+                // border inside its edges. paint shows it by setting highlight to 1 for
                 // one draw.
                 Image button = Image.createImage(this.bannerAd.width, this.bannerAd.height);
                 Graphics img = button.getGraphics();
                 img.drawImage(this.bannerAd.images[0], 0, 0, 20);
-                img.setColor(16711680);
+                img.setColor(0xFF0000);
                 img.drawRect(0, 0, this.bannerAd.width - 1, this.bannerAd.height - 1);
                 this.bannerAd.images[1] = button;
                 this.bannerAd.width = this.bannerAd.images[0].getWidth();
@@ -281,7 +281,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
                 Image button = Image.createImage(this.bannerAd.width, this.bannerAd.height);
                 Graphics og = button.getGraphics();
                 og.drawImage(this.bannerAd.images[0], 0, 0, 20);
-                og.setColor(16711680);
+                og.setColor(0xFF0000);
                 og.drawRect(0, 0, this.bannerAd.width - 1, this.bannerAd.height - 1);
                 this.bannerAd.images[1] = button;
                 this.bannerAd.width = this.bannerAd.images[0].getWidth();
@@ -1839,9 +1839,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	            if (gameOver && endTimer > 30) {
 		            if (this.ownAd.contains(x, y)) {
 		            	this.adChoice = 1;
-		            	// 53 is the value of Canvas.KEY_NUM5, so the run loop treats this like the
-		            	// 5 key.
-		            	pendingKey = 53;
+		            	pendingKey = KEY_NUM5;
 		        	} else if (menuButton.contains(x, y)) {
 		            	pendingKey = keyBack;
 		        	} else if (againButton.contains(x, y)) {

@@ -3,16 +3,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextRenderer {
 
-  /**
-   * Face 0 is SYSTEM and style 1 is BOLD. Sizes 8, 0 and 16 are SMALL, MEDIUM and LARGE.
-   */
-  private static Font smallFont = Font.getFont(0, 1, 8);
+  private static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-  private static Font defaultFont = Font.getFont(0, 1, 0);
+  private static Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
-  public static Font largeFont = Font.getFont(0, 1, 16);
+  public static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
-  private static Font plainFont = Font.getFont(0, 1, 0);
+  private static Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
    
    static {
       smallFont.getHeight();
