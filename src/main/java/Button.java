@@ -54,9 +54,9 @@ public final class Button {
 
         this.collisionMode = 1;
 
-        buttonCount = (byte)(buttonCount + 1);
+        buttonCount++;
 
-        this.label = new StringBuffer().append("button").append(buttonCount).toString();
+        this.label = "button" + buttonCount;
 
         this.textX = (xCoord + 5);
 
@@ -101,8 +101,8 @@ public final class Button {
         }
 
         this.collisionMode = 1;
-        buttonCount = (byte)(buttonCount + 1);
-        this.label = new StringBuffer().append("button").append(buttonCount).toString();
+        buttonCount++;
+        this.label = "button" + buttonCount;
     }//end constructor 
 
 
@@ -147,9 +147,9 @@ public final class Button {
 
         this.collisionMode = 1;
 
-        buttonCount = (byte)(buttonCount + 1);
+        buttonCount++;
 
-        this.label = new StringBuffer().append("button").append(buttonCount).toString();
+        this.label = "button" + buttonCount;
     }
 
     public final boolean press(int x, int y)

@@ -11,18 +11,8 @@ public final class DigitRenderer
     private Image digitsImage;
     private Image largeDigitsImage;
     
-    static {
-        // Glyph width table; built but never kept.
-        final byte[][] glyphWidths = new byte[1][];
-        glyphWidths[0] = new byte[] { 4, 8, 15, 13, 19, 15, 4, 8, 8, 8, 14, 4, 8, 4, 9, 12, 8, 12, 12, 13, 12, 12, 12,
-                12, 12, 4, 4, 12, 13, 13, 12, 23, 15, 14, 15, 15, 14, 13, 17, 15, 5, 10, 15, 12, 18, 15, 17, 14, 17, 17,
-                14, 14, 15, 15, 23, 15, 17, 14, 6, 9, 6, 10, 14, 5, 12, 12, 10, 12, 12, 9, 12, 12, 4, 6, 11, 4, 17, 12,
-                12, 12, 12, 8, 10, 6, 12, 13, 18, 11, 13, 12, 9, 4, 9, 14, 0, 0 };
-    }
-    
     public DigitRenderer() {
         this.digitChars = "0123456789";
-        byte[] digitSizes = { 23, 25 };
         // A failed load leaves the image null and is not reported.
         try {
             this.digitsImage = Image.createImage("/res/drawstring/numbers.png");
@@ -36,7 +26,6 @@ public final class DigitRenderer
         final int clipY = graphics.getClipY();
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
-        final int offset = 0;
         for (byte i = 0; i < text.length(); ++i) {
             final int index = this.digitChars.indexOf(text.charAt(i));
             // Skipped characters do not advance x, so "1a2" draws as "12".
@@ -60,7 +49,6 @@ public final class DigitRenderer
         final int clipY = graphics.getClipY();
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
-        final int offset = 0;
         for (byte i = 0; i < text.length(); ++i) {
             final int index = this.digitChars.indexOf(text.charAt(i));
             if (index >= 0) {

@@ -12,11 +12,6 @@ public final class Fonts
     static {
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         Fonts.plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         Fonts.mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-        Fonts.smallFont.getHeight();
-        Fonts.plainFont.getHeight();
-        Fonts.plainFont.getHeight();
-        Fonts.mediumFont.getHeight();
     }
 }

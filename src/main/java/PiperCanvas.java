@@ -3,7 +3,6 @@ import java.util.Hashtable;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -125,21 +124,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
     private byte adIndex;
     private Random random;
 
-	static {
-		// fixed-point sine (0..90 degrees) and tangent (0..45 degrees) tables, unused
-		short[] sinTable = {0, 286, 572, 857, 1143, 1428, 1713, 1997, 2280, 2563, 2845, 3126, 3406, 3686, 3964, 4240, 4516,
-				4790, 5063, 5334, 5604, 5872, 6138, 6402, 6664, 6924, 7182, 7438, 7692, 7943, 8192, 8438, 8682, 8923,
-				9162, 9397, 9630, 9860, 10087, 10311, 10531, 10749, 10963, 11174, 11381, 11585, 11786, 11982, 12176,
-				12365, 12551, 12733, 12911, 13085, 13255, 13421, 13583, 13741, 13894, 14044, 14189, 14330, 14466, 14598,
-				14726, 14849, 14968, 15082, 15191, 15296, 15396, 15491, 15582, 15668, 15749, 15826, 15897, 15964, 16026,
-				16083, 16135, 16182, 16225, 16262, 16294, 16322, 16344, 16362, 16374, 16382, 16384};
-		short[] tanTable = {0, 18, 36, 54, 72, 90, 108, 126, 144, 162, 181, 199, 218, 236, 255, 274, 294, 313, 333, 353, 373,
-				393, 414, 435, 456, 477, 499, 522, 544, 568, 591, 615, 640, 665, 691, 717, 744, 772, 800, 829, 859, 890,
-				922, 955, 989, 1024};
-	}
-
 	public PiperCanvas(PiperMidlet midlet) {
-		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		piperSprites = new Sprite[4][5];
 		ratSprites = new Sprite[4][4];
 		ratSpritesCopy = new Sprite[4][4];
@@ -185,7 +170,6 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
         gameThread = new Thread(this);
         gameThread.start();
         // vserv banner
-        new Random();
         Hashtable adHashtable = new Hashtable();
         adHashtable.put("appId", "APP_ID");
         new AdRequest(midlet, adHashtable);
@@ -232,8 +216,8 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
                 this.bannerAd.height = this.bannerAd.images[0].getHeight();
                 this.bannerAd.x = (this.getWidth() - image.getWidth()) >> 1;
                 this.bannerAd.y = 0;
-                System.out.println(new StringBuffer().append("Banner width:").append(button.getWidth()).toString());
-                System.out.println(new StringBuffer().append("Banner height:").append(button.getHeight()).toString());
+                System.out.println("Banner width:" + button.getWidth());
+                System.out.println("Banner height:" + button.getHeight());
                 // Once set, onAdFailed no longer swaps in bundled images, so a later failed
                 // refresh keeps this banner.
                 this.vservBannerReady = true;
@@ -255,8 +239,8 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
             try {
                 if (this.adImages == null) {
                     this.adImages = new Image[this.adLinks.length];
-                    for (byte i = 0; i < this.adImages.length; i = (byte) (i + 1)) {
-                        this.adImages[i] = Image.createImage(new StringBuffer().append("/res/ad").append(i).append(".png").toString());
+                    for (byte i = 0; i < this.adImages.length; i++) {
+                        this.adImages[i] = Image.createImage("/res/ad" + i + ".png");
                     }
                     this.adIndex = 0;
                 }
@@ -265,7 +249,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
                     this.adIndex = 0;
                     this.adRotating = true;
                 } else {
-					System.out.println(new StringBuffer().append("showNextwaveBannerAds:").append(this.adRotating).toString());
+					System.out.println("showNextwaveBannerAds:" + this.adRotating);
 					if (this.adRotating) {
 	                    // Each further failure while rotating shows the next image cyclically.
 	                    // With 3 links the order is 0, 1, 2, 0.
@@ -354,7 +338,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
                 // platformRequest returns true when the MIDlet must exit before the platform can
                 // serve the request. In that case the app quits so the request can go ahead.
                 boolean shouldQuitApp = PiperMidlet.instance.platformRequest(url);
-				System.out.println(new StringBuffer().append("platformRequest - the midlet should be close? ").append(shouldQuitApp).toString());
+				System.out.println("platformRequest - the midlet should be close? " + shouldQuitApp);
                 if (shouldQuitApp) {
                     PiperMidlet.quitApp();
                 }
@@ -368,7 +352,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
             String url = "http://store.ovi.mobi/content/248939";
             if (url != null && !url.equals("")) {
                 boolean shouldQuitApp = PiperMidlet.instance.platformRequest(url);
-				System.out.println(new StringBuffer().append("platformRequest - the midlet should be close? ").append(shouldQuitApp).toString());
+				System.out.println("platformRequest - the midlet should be close? " + shouldQuitApp);
                 if (shouldQuitApp) {
                 	PiperMidlet.quitApp();
                 }
@@ -481,7 +465,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 					for (int j = 0; j < 4; j++) {
 						if (j < 4 && this.ratSprites[i][j] == null) {
 							try {
-								this.ratSprites[i][j] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/rat/").append(i).append("/").append(j).append(".png").toString()));
+								this.ratSprites[i][j] = new Sprite(Image.createImage("/res/game/rat/" + i + "/" + j + ".png"));
 							} catch (IOException ioe) {
 								ioe.printStackTrace();
 							}
@@ -499,7 +483,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 		for (int i = 0; i < 6; i++) {
 			if (this.cheeseSprites[i] == null) {
 				try {
-					this.cheeseSprites[i] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/cheese/").append(i).append(".png").toString()));
+					this.cheeseSprites[i] = new Sprite(Image.createImage("/res/game/cheese/" + i + ".png"));
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
 				}
@@ -525,14 +509,14 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 				this.moneyScoreImage = Image.createImage("/res/game/moneyscore.png");
 				for (int i = 0; i < 4; i++) {
 					for (int j = 0; j < 5; j++) {
-						this.piperSprites[i][j] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/piper/").append(i).append("/").append(j).append(".png").toString()));
+						this.piperSprites[i][j] = new Sprite(Image.createImage("/res/game/piper/" + i + "/" + j + ".png"));
 						if (j < 4) {
-							this.ratSpritesCopy[i][j] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/rat/").append(i).append("/").append(j).append(".png").toString()));
+							this.ratSpritesCopy[i][j] = new Sprite(Image.createImage("/res/game/rat/" + i + "/" + j + ".png"));
 						}
 					}
 				}
 				for (int i = 0; i < 3; i++) {
-					this.moneySprites[i] = new Sprite(Image.createImage(new StringBuffer().append("/res/game/money/").append(i).append(".png").toString()));
+					this.moneySprites[i] = new Sprite(Image.createImage("/res/game/money/" + i + ".png"));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -769,7 +753,6 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 						}
 						if (!cheeseReady) {
 							if (!cheeseReady) {
-								new Random();
 								// x is drawn from 15..274 and y from 15..189. A point within about
 								// 30 pixels of the head is rejected and the slot stays hidden at
 								// (-20, -20) until a later frame succeeds.
@@ -827,7 +810,6 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	 */
 	private void spawnRat() {
 		if (!ratVisible) {
-			new Random();
 			int newX = randomInRange(15,275);
 			newX = Math.abs(newX);
 			int newY = randomInRange(15,190);
@@ -857,7 +839,6 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 		if (!moneyVisible) {
 			moneyX = -20;
 			moneyY = -40;
-			new Random();
 			int newX = randomInRange(15,275);
 			newX = Math.abs(newX);
 			int newY = randomInRange(15,190);

@@ -1,7 +1,6 @@
 import com.nokia.mid.ui.DeviceControl;
 
 import java.util.Hashtable;
-import java.util.Random;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.Manager;
@@ -30,12 +29,10 @@ public class PiperMidlet extends MIDlet implements AdCallback{
 	
 	/**
 	* Simple Constructor.
-	* Instantiate the random variable.
 	*/
 	public PiperMidlet()
 	{
-	
-		Random r = new Random();
+
 		// The static helpers reach the MIDlet through this field, so they must not run before the
 		// constructor.
 		instance = this;
@@ -322,7 +319,7 @@ public class PiperMidlet extends MIDlet implements AdCallback{
             try {
                 // Probes for the vibration class. If it is absent, the lookup throws and the
                 // standard 200 ms Display vibration is used instead.
-                Class c = Class.forName("com.nokia.mid.ui.DeviceControl");
+                Class.forName("com.nokia.mid.ui.DeviceControl");
                 // Full intensity (100) for 1000 ms.
                 DeviceControl.startVibra(100, 1000);
             } catch (Exception e) {

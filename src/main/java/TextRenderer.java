@@ -10,13 +10,6 @@ public final class TextRenderer {
   public static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
   private static Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-   
-   static {
-      smallFont.getHeight();
-      defaultFont.getHeight();
-      defaultFont.getHeight();
-      plainFont.getHeight();
-   }
 
    /**
     * Text wraps at spaces, and '\n' forces a break. A word wider than aWrapLength is split by
