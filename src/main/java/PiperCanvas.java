@@ -634,7 +634,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 					case 0:
 						switch (this.menu.screenState) {
 							case 0: // game logo
-								if (this.menu.game.tick > 60) {
+								if (this.tick > 60) {
 									this.menu.background = null;
 									this.menu.setState(1);
 								}
@@ -931,7 +931,7 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 				g.setFont(menu2.menuFont);
 				switch (menu2.screenState) {
 					case 0:
-						if (menu2.game.tick < 40) {
+						if (this.tick < 40) {
 							g.setColor(0xFFFFFF);
 							g.fillRect(0, 0, menu2.width, menu2.height);
 							g.drawImage(menu2.logo, menu2.width >> 1, menu2.height >> 1, 3);
@@ -951,12 +951,12 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 						menu2.helpButton.paint(g);
 						menu2.aboutButton.paint(g);
 						menu2.exitButton.paint(g);
-						if (menu2.game.bannerAd != null) {
-							menu2.game.bannerAd.paint(g);
-							menu2.game.bannerShown = true;
+						if (this.bannerAd != null) {
+							this.bannerAd.paint(g);
+							this.bannerShown = true;
 						}
-						if (menu2.game.ownAd != null) {
-							menu2.game.ownAd.paint(g);
+						if (this.ownAd != null) {
+							this.ownAd.paint(g);
 						}
 						// redraw the selected item highlighted
 						switch (menu2.selectedItem) {
@@ -1006,10 +1006,10 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 								}
 								break;
 							case 6:
-								if (menu2.game.bannerAd != null && menu2.game.bannerAd.highlight == 0) {
-									menu2.game.bannerAd.highlight = 1;
-									menu2.game.bannerAd.paint(g);
-									menu2.game.bannerAd.highlight = 0;
+								if (this.bannerAd != null && this.bannerAd.highlight == 0) {
+									this.bannerAd.highlight = 1;
+									this.bannerAd.paint(g);
+									this.bannerAd.highlight = 0;
 								}
 								break;
 						}
@@ -1027,12 +1027,12 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 						} else {
 							menu2.vibrateOffButton.paint(g);
 						}
-						if (menu2.game.bannerAd != null) {
-							menu2.game.bannerAd.paint(g);
-							menu2.game.bannerShown = true;
+						if (this.bannerAd != null) {
+							this.bannerAd.paint(g);
+							this.bannerShown = true;
 						}
-						if (menu2.game.ownAd != null) {
-							menu2.game.ownAd.paint(g);
+						if (this.ownAd != null) {
+							this.ownAd.paint(g);
 						}
 						if (menu2.optionCursor == 0) {
 							if (menu2.soundOn) {
@@ -1058,11 +1058,11 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 								menu2.vibrateOffButton.paint(g);
 								menu2.vibrateOffButton.highlight = 0;
 							}
-						} else if (menu2.optionCursor == 2 && menu2.game.bannerAd != null && menu2.game.bannerAd.highlight == 0) {
-							menu2.game.bannerAd.highlight = 1;
-							menu2.game.bannerAd.paint(g);
-							menu2.game.bannerAd.highlight = 0;
-							menu2.game.bannerShown = true;
+						} else if (menu2.optionCursor == 2 && this.bannerAd != null && this.bannerAd.highlight == 0) {
+							this.bannerAd.highlight = 1;
+							this.bannerAd.paint(g);
+							this.bannerAd.highlight = 0;
+							this.bannerShown = true;
 						}
 						menu2.backButton.paint(g);
 						break;
@@ -1083,12 +1083,12 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 						g.drawImage(menu2.background, 0, 0, 20);
 						menu2.startButton.paint(g);
 						menu2.difficultyButton.paint(g);
-						if (menu2.game.bannerAd != null) {
-							menu2.game.bannerAd.paint(g);
-							menu2.game.bannerShown = true;
+						if (this.bannerAd != null) {
+							this.bannerAd.paint(g);
+							this.bannerShown = true;
 						}
-						if (menu2.game.ownAd != null) {
-							menu2.game.ownAd.paint(g);
+						if (this.ownAd != null) {
+							this.ownAd.paint(g);
 						}
 						if (menu2.speedRow == 0) {
 							if (menu2.difficultyButton.highlight == 0) {
@@ -1102,10 +1102,10 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 								menu2.startButton.paint(g);
 								menu2.startButton.highlight = 0;
 							}
-						} else if (menu2.speedRow == 2 && menu2.game.bannerAd.highlight == 0) {
-							menu2.game.bannerAd.highlight = 1;
-							menu2.game.bannerAd.paint(g);
-							menu2.game.bannerAd.highlight = 0;
+						} else if (menu2.speedRow == 2 && this.bannerAd.highlight == 0) {
+							this.bannerAd.highlight = 1;
+							this.bannerAd.paint(g);
+							this.bannerAd.highlight = 0;
 						}
 						g.drawImage(menu2.speedTop, 160 - (menu2.speedTop.getWidth() >> 1), 55, 20);
 						if (menu2.startDelay == menu2.easyDelay) {
@@ -1691,8 +1691,8 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 						}
 		                // A touch that hits no menu entry and not the banner may still press
 		                // ownAd.
-		                if (!isHit && !menu2.game.isBannerHit(x, y)) {
-		                	menu2.game.ownAd.press(x, y);
+		                if (!isHit && !this.isBannerHit(x, y)) {
+		                	this.ownAd.press(x, y);
 		                }
 						break;
 					case 3:
@@ -1719,18 +1719,18 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 							hit = menu2.backButton.press(x, y);
 						}
 						if (!hit) {
-							menu2.game.isBannerHit(x, y);
+							this.isBannerHit(x, y);
 						}
 						break;
 					case 4:
 						if (!menu2.backButton.press(x, y)) {
-							menu2.game.isBannerHit(x, y);
+							this.isBannerHit(x, y);
 						}
 						break;
 					case 5: // about
 						isHit = menu2.backButton.press(x, y);
 						if (!isHit) {
-							menu2.game.isBannerHit(x, y);
+							this.isBannerHit(x, y);
 						}
 						break;
 					case 8:
