@@ -73,10 +73,10 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	private int popX, popY;
 	private int popFrame;
 	private boolean popVisible;
-	private int[][] mazeVertical;
-	private int[][] mazeVertical2;
-	private int[][] mazeVertical3;
-	private int[][] mazeVertical4;
+	private int[][] mazeWalls1;
+	private int[][] mazeWalls2;
+	private int[][] mazeWalls3;
+	private int[][] mazeWalls4;
 	/**
 	 * Index 0 is the head and 1..tailLength are body segments. It is sized 100, so the body stops
 	 * growing at 99 segments.
@@ -133,10 +133,10 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 		mazeOn = false;
 		moveDirection = -1;
 		popVisible = false;
-		mazeVertical = new int[][]{{60,121}, {60,111}};
-		mazeVertical2 = new int[][]{{163,121}, {151,111}};
-		mazeVertical3 = new int[][]{{60,189}, {60,202}};
-		mazeVertical4 = new int[][]{{163,189}, {151,202}};
+		mazeWalls1 = new int[][]{{60,121}, {60,111}};
+		mazeWalls2 = new int[][]{{163,121}, {151,111}};
+		mazeWalls3 = new int[][]{{60,189}, {60,202}};
+		mazeWalls4 = new int[][]{{163,189}, {151,202}};
 		tailLength = 0;
 		snakeSize = 0;
 		pipeWidth = 48;
@@ -1129,14 +1129,14 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 			case 1:
 				g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				if (mazeOn) {
-					g.drawImage(null, mazeVertical[0][0], mazeVertical[0][1], Graphics.TOP | Graphics.LEFT);
-					g.drawImage(null, mazeVertical[1][0], mazeVertical[1][1], Graphics.TOP | Graphics.LEFT);
-					g.drawImage(null, mazeVertical2[0][0], mazeVertical2[0][1], Graphics.TOP | Graphics.LEFT);
-					g.drawImage(null, mazeVertical2[1][0], mazeVertical2[1][1], Graphics.TOP | Graphics.LEFT);
-					g.drawImage(null, mazeVertical3[0][0], mazeVertical3[0][1], Graphics.TOP | Graphics.LEFT);
-					g.drawImage(null, mazeVertical3[1][0], mazeVertical3[1][1], Graphics.TOP | Graphics.LEFT);
-					g.drawImage(null, mazeVertical4[0][0], mazeVertical4[0][1], Graphics.TOP | Graphics.LEFT);
-					g.drawImage(null, mazeVertical4[1][0], mazeVertical4[1][1], Graphics.TOP | Graphics.LEFT);
+					g.drawImage(null, mazeWalls1[0][0], mazeWalls1[0][1], Graphics.TOP | Graphics.LEFT);
+					g.drawImage(null, mazeWalls1[1][0], mazeWalls1[1][1], Graphics.TOP | Graphics.LEFT);
+					g.drawImage(null, mazeWalls2[0][0], mazeWalls2[0][1], Graphics.TOP | Graphics.LEFT);
+					g.drawImage(null, mazeWalls2[1][0], mazeWalls2[1][1], Graphics.TOP | Graphics.LEFT);
+					g.drawImage(null, mazeWalls3[0][0], mazeWalls3[0][1], Graphics.TOP | Graphics.LEFT);
+					g.drawImage(null, mazeWalls3[1][0], mazeWalls3[1][1], Graphics.TOP | Graphics.LEFT);
+					g.drawImage(null, mazeWalls4[0][0], mazeWalls4[0][1], Graphics.TOP | Graphics.LEFT);
+					g.drawImage(null, mazeWalls4[1][0], mazeWalls4[1][1], Graphics.TOP | Graphics.LEFT);
 				}
 	            ratSpritesCopy[ratType][ratFrame].setPosition(ratX, ratY);
 	            ratSpritesCopy[ratType][ratFrame].paint(g);
@@ -1322,165 +1322,165 @@ public final class PiperCanvas extends Canvas implements AdListener, Runnable {
 	            }
 	            if (mazeOn) {
 		            if (snake[0].direction == 0) {
-		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeVertical[0][0],mazeVertical[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeWalls1[0][0],mazeWalls1[0][1],12,17)) {
 		            		System.out.println("maze1 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeVertical[1][0],mazeVertical[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeWalls1[1][0],mazeWalls1[1][1],25,11)) {
 		            		System.out.println("maze1 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeVertical2[0][0],mazeVertical2[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeWalls2[0][0],mazeWalls2[0][1],12,17)) {
 		            		System.out.println("maze2 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeVertical2[1][0],mazeVertical2[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeWalls2[1][0],mazeWalls2[1][1],25,11)) {
 		            		System.out.println("maze2 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 20,mazeVertical3[0][0],mazeVertical3[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 20,mazeWalls3[0][0],mazeWalls3[0][1],12,17)) {
 		            		System.out.println("maze3 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeVertical3[1][0],mazeVertical3[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeWalls3[1][0],mazeWalls3[1][1],25,11)) {
 		            		System.out.println("maze3 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 20,mazeVertical4[0][0],mazeVertical4[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 20,mazeWalls4[0][0],mazeWalls4[0][1],12,17)) {
 		            		System.out.println("maze4 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeVertical4[1][0],mazeVertical4[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x + 15,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeWalls4[1][0],mazeWalls4[1][1],25,11)) {
 		            		System.out.println("maze4 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
 		            } else if (snake[0].direction == 1) {
-		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeVertical[0][0],mazeVertical[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeWalls1[0][0],mazeWalls1[0][1],12,17)) {
 		            		System.out.println("maze1 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeVertical[1][0],mazeVertical[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeWalls1[1][0],mazeWalls1[1][1],25,11)) {
 		            		System.out.println("maze1 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeVertical2[0][0],mazeVertical2[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeWalls2[0][0],mazeWalls2[0][1],12,17)) {
 		            		System.out.println("maze2 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeVertical2[1][0],mazeVertical2[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeWalls2[1][0],mazeWalls2[1][1],25,11)) {
 		            		System.out.println("maze2 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 15,mazeVertical3[0][0],mazeVertical3[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 15,mazeWalls3[0][0],mazeWalls3[0][1],12,17)) {
 		            		System.out.println("maze3 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeVertical3[1][0],mazeVertical3[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeWalls3[1][0],mazeWalls3[1][1],25,11)) {
 		            		System.out.println("maze3 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeVertical4[0][0],mazeVertical4[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeWalls4[0][0],mazeWalls4[0][1],12,17)) {
 		            		System.out.println("maze4 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeVertical4[1][0],mazeVertical4[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth / 2,pipeHeight - 10,mazeWalls4[1][0],mazeWalls4[1][1],25,11)) {
 		            		System.out.println("maze4 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
 		            } else if (snake[0].direction == 2) {
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 25,pipeHeight / 2,mazeVertical[0][0],mazeVertical[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 25,pipeHeight / 2,mazeWalls1[0][0],mazeWalls1[0][1],12,17)) {
 		            		System.out.println("maze1 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 40,pipeHeight / 2,mazeVertical[1][0],mazeVertical[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 40,pipeHeight / 2,mazeWalls1[1][0],mazeWalls1[1][1],25,11)) {
 		            		System.out.println("maze1 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 40,pipeHeight / 2,mazeVertical2[0][0],mazeVertical2[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 40,pipeHeight / 2,mazeWalls2[0][0],mazeWalls2[0][1],12,17)) {
 		            		System.out.println("maze2 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 30,pipeHeight / 2,mazeVertical2[1][0],mazeVertical2[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 30,pipeHeight / 2,mazeWalls2[1][0],mazeWalls2[1][1],25,11)) {
 		            		System.out.println("maze2 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 25,pipeHeight / 2,mazeVertical3[0][0],mazeVertical3[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 25,pipeHeight / 2,mazeWalls3[0][0],mazeWalls3[0][1],12,17)) {
 		            		System.out.println("maze3 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth - 40,pipeHeight / 2,mazeVertical3[1][0],mazeVertical3[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth - 40,pipeHeight / 2,mazeWalls3[1][0],mazeWalls3[1][1],25,11)) {
 		            		System.out.println("maze3 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 40,pipeHeight / 2,mazeVertical4[0][0],mazeVertical4[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 40,pipeHeight / 2,mazeWalls4[0][0],mazeWalls4[0][1],12,17)) {
 		            		System.out.println("maze4 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth - 30,pipeHeight / 2,mazeVertical4[1][0],mazeVertical4[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y + 10,pipeWidth - 30,pipeHeight / 2,mazeWalls4[1][0],mazeWalls4[1][1],25,11)) {
 		            		System.out.println("maze4 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
 		            } else if (snake[0].direction == 3) {
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 30,pipeHeight,mazeVertical[0][0],mazeVertical[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 30,pipeHeight,mazeWalls1[0][0],mazeWalls1[0][1],12,17)) {
 		            		System.out.println("maze1 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 45,pipeHeight,mazeVertical[1][0],mazeVertical[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 45,pipeHeight,mazeWalls1[1][0],mazeWalls1[1][1],25,11)) {
 		            		System.out.println("maze1 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 45,pipeHeight,mazeVertical2[0][0],mazeVertical2[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 45,pipeHeight,mazeWalls2[0][0],mazeWalls2[0][1],12,17)) {
 		            		System.out.println("maze2 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 30,pipeHeight,mazeVertical2[1][0],mazeVertical2[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 30,pipeHeight,mazeWalls2[1][0],mazeWalls2[1][1],25,11)) {
 		            		System.out.println("maze2 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 30,pipeHeight,mazeVertical3[0][0],mazeVertical3[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 30,pipeHeight,mazeWalls3[0][0],mazeWalls3[0][1],12,17)) {
 		            		System.out.println("maze3 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 45,pipeHeight,mazeVertical3[1][0],mazeVertical3[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 45,pipeHeight,mazeWalls3[1][0],mazeWalls3[1][1],25,11)) {
 		            		System.out.println("maze3 horiz");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 45,pipeHeight,mazeVertical4[0][0],mazeVertical4[0][1],12,17)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 45,pipeHeight,mazeWalls4[0][0],mazeWalls4[0][1],12,17)) {
 		            		System.out.println("maze4 verti");
 		            		 gameOver = true;
 		                     setState(4);
 		            	}
-		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 30,pipeHeight,mazeVertical4[1][0],mazeVertical4[1][1],25,11)) {
+		            	if (rectsOverlap(snake[0].x,snake[0].y,pipeWidth - 30,pipeHeight,mazeWalls4[1][0],mazeWalls4[1][1],25,11)) {
 		            		System.out.println("maze4 horiz");
 		            		 gameOver = true;
 		                     setState(4);
